@@ -1,8 +1,10 @@
 package com.hh.frame.common.base;
 
-import com.hh.frame.json.Json;
-import com.hh.frame.json.JsonArray;
-import com.hh.frame.json.JsonObject;
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.WriterConfig;
+import com.hh.frame.common.util.JsonUtil;
 import com.hh.frame.lang.LangMgr;
 
 import java.io.File;
@@ -117,7 +119,7 @@ public class BaseProduct {
 
 	@Override
 	public String toString() {
-		return toJson().toPrettyString();
+		return toJson().toString(WriterConfig.PRETTY_PRINT);
 	}
 	public static BaseProduct readProductJson(File jsonFile) throws IOException{
 		String s =  FileUtils.readFileToString(jsonFile,"UTF-8");
@@ -132,22 +134,22 @@ public class BaseProduct {
 		BaseProduct p = new BaseProduct(){
 			@Override
 			public String getName() {
-				return jobj.getString(K_NAME);
+				return JsonUtil.getString(jobj, K_NAME);
 			}
 			@Override
 			public String getVersion() {
-				return jobj.getString(K_VERSION);
+				return JsonUtil.getString(jobj, K_VERSION);
 			}
 			@Override
 			public String getCommitGitTag() {
-				return jobj.getString(K_COMMIT_TAG);
+				return JsonUtil.getString(jobj, K_COMMIT_TAG);
 			}
 			@Override
 			public String getCommitDate() {
 				// Commit date is optional in the file; any failure reading it yields null instead
 				// of an exception.
 				try {
-					return jobj.getString(K_COMMIT_DATE);
+					return JsonUtil.getString(jobj, K_COMMIT_DATE);
 				}catch (Exception e){}
 				return null;
 			}

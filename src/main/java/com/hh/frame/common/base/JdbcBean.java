@@ -1,6 +1,8 @@
 package com.hh.frame.common.base;
 
-import com.hh.frame.json.JsonObject;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.hh.frame.common.util.JsonUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -90,18 +92,19 @@ public class JdbcBean {
 		JdbcBean jdbcBean = null;
 		// The presence of a sys key, true or false, decides the type: it yields an OraJdbcBean,
 		// otherwise a plain JdbcBean.
-		Boolean sys = jObj.getBoolean("sys");
+		JsonValue sysVal = jObj.get("sys");
+		Boolean sys = sysVal == null ? null : sysVal.asBoolean();
 		if (sys != null) {
 			jdbcBean = new OraJdbcBean();
 			((OraJdbcBean)jdbcBean).setSys(sys);
 		}else{
 			jdbcBean = new JdbcBean();
 		}
-		jdbcBean.setUser(jObj.getString(USER));
-		jdbcBean.setPassword(jObj.getString(PASSWORD));
-		jdbcBean.setDbUrl(jObj.getString(URL));
-		jdbcBean.setSchema(jObj.getString(SCHEMA));
-		jdbcBean.setClazz(jObj.getString(CLAZZ));
+		jdbcBean.setUser(JsonUtil.getString(jObj, USER));
+		jdbcBean.setPassword(JsonUtil.getString(jObj, PASSWORD));
+		jdbcBean.setDbUrl(JsonUtil.getString(jObj, URL));
+		jdbcBean.setSchema(JsonUtil.getString(jObj, SCHEMA));
+		jdbcBean.setClazz(JsonUtil.getString(jObj, CLAZZ));
 		return jdbcBean;
 	}
 

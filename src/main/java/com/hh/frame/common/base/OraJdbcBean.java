@@ -1,6 +1,6 @@
 package com.hh.frame.common.base;
 
-import com.hh.frame.json.JsonObject;
+import com.eclipsesource.json.JsonObject;
 
 /**
  * Oracle数据库配置

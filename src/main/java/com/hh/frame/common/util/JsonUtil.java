@@ -1,10 +1,10 @@
 package com.hh.frame.common.util;
 
 import com.hh.frame.csv.CsvUtil;
-import com.hh.frame.json.Json;
-import com.hh.frame.json.JsonArray;
-import com.hh.frame.json.JsonObject;
-import com.hh.frame.json.JsonValue;
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.hh.frame.row.base.BaseRow;
 
 import java.io.File;
@@ -392,6 +392,14 @@ public final class JsonUtil {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * 取字符串成员,没有该键或值为json null时返回null
+	 */
+	public static String getString(JsonObject jsonObject, String name) {
+		JsonValue jsonValue = jsonObject.get(name);
+		return jsonValue == null || jsonValue.isNull() ? null : jsonValue.asString();
 	}
 
 	public static void main(String[] agrv) throws Exception {

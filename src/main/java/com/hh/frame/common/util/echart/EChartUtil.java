@@ -2,8 +2,8 @@ package com.hh.frame.common.util.echart;
 
 import com.hh.frame.common.util.ClassLoadUtil;
 import com.hh.frame.common.util.TemplateUtil;
-import com.hh.frame.json.JsonArray;
-import com.hh.frame.json.JsonObject;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;

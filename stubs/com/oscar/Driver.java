@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Oscar (ShenTong) JDBC driver: no Oscar server or driver can be had here.
+ * jdbc:oscar://host:port/db is handed on to PostgreSQL at jdbc:postgresql://host:port/db, and the
+ * prepared statements of its connections are OscarStatementV2.
+ */
+package com.oscar;
+
+import com.oscar.jdbc.OscarStatementV2;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import standin.ForwardDriver;
+
+public class Driver extends ForwardDriver {
+	static {
+		try {
+			DriverManager.registerDriver(new Driver());
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public Driver() {
+		super("jdbc:oscar:");
+	}
+
+	@Override
+	protected String targetUrl(String rest) {
+		return "jdbc:postgresql:" + rest;
+	}
+
+	@Override
+	protected Connection wrap(Connection conn) {
+		return proxy(Connection.class, conn, (p, method, args) -> {
+			Object result = call(conn, method, args);
+			if (result instanceof PreparedStatement && !(result instanceof CallableStatement)) {
+				return proxy(OscarStatementV2.class, result, (ps, m, a) -> call(result, m, a));
+			}
+			return result;
+		});
+	}
+}
