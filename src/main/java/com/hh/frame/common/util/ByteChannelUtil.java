@@ -57,7 +57,7 @@ public class ByteChannelUtil {
     }
 
     public static Byte readByte(ByteChannel channel, ByteBuffer buf) throws IOException {
-        if (!buf.hasRemaining()) {
+        if (!buf.hasRemaining() || (buf.position() == 0 && buf.capacity() == buf.limit())) {//初始状态，缓冲区尚未读入数据
             read2Buf(channel, buf);
         }
         return buf.get();

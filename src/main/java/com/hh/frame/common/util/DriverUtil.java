@@ -167,6 +167,9 @@ public class DriverUtil {
         if (url.toLowerCase().startsWith("jdbc:kingbase8:")) {
             return DBTypeEnum.kingbase;
         }
+        if (url.toLowerCase().startsWith("jdbc:sybase:")) {
+            return DBTypeEnum.sybase;
+        }
         if (url.toLowerCase().startsWith("jdbc:informix-sqli:")) {
             return DBTypeEnum.informix;
         }
@@ -219,6 +222,9 @@ public class DriverUtil {
         }
         if (KINGBASE_DRIVER.equals(drvName)) {
             return DBTypeEnum.kingbase;
+        }
+        if (SYBASE_DRIVER.equals(drvName)) {
+            return DBTypeEnum.sybase;
         }
         if (INFORMIX_DRIVER.equals(drvName)) {
             return DBTypeEnum.informix;

@@ -116,7 +116,7 @@ public class TemplateUtil {
    */
   public static List<String> getVarNames(String vmTxt) throws IOException {
     List<String> proNames = new ArrayList<String>();
-    String[] flagstrs = StringUtils.splitByWholeSeparator(vmTxt, "${");
+    String[] flagstrs = StringUtils.splitByWholeSeparatorPreserveAllTokens(vmTxt, "${");
     // Element 0 is the text before the first "${", so the loop starts at 1.
     if (flagstrs.length >= 2) {
       for (int i = 1; i < flagstrs.length; i++) {

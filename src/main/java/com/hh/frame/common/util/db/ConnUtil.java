@@ -9,6 +9,8 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -298,7 +300,8 @@ public class ConnUtil {
      * schemaName is not used when building the client.
      */
     public static MongoClient getMongoDbConn(String url, String user, String password, String schemaName) throws Exception {
-        String finalUrl = "mongodb://" + user + ":" + password + "@" + url.substring("mongodb://".length());
+        String finalUrl = "mongodb://" + URLEncoder.encode(user, StandardCharsets.UTF_8) + ":"
+                + URLEncoder.encode(password, StandardCharsets.UTF_8) + "@" + url.substring("mongodb://".length());
         ConnectionString connectionString = new ConnectionString(finalUrl);
         MongoClient mongoClient = MongoClients.create(connectionString);
         return mongoClient;

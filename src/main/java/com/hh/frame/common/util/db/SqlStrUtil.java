@@ -48,27 +48,31 @@ public class SqlStrUtil {
 					curObjName = null;
 				}
 			} else if (line.equals("/")) {
-				if (StringUtils.isNoneBlank(curObjName)) {
-					String sql = sb.toString().trim();
-					Map<String, String> obj = new HashMap<String, String>();
-					while (sql.endsWith(";") && isRemoveLastSem) {
-						sql = StringUtils.removeEnd(sql, ";");
-					}
-					obj.put(curObjName, sql);
-					res.add(obj);
-				}
-				sb.setLength(0);
+				addSql(res, curObjName, sb, isRemoveLastSem);
 			} else {
 				sb.append(line + "\n");
 			}
 		}
-		if (sb.length() != 0) {
-			Map<String, String> obj = new HashMap<String, String>();
-			obj.put(curObjName, sb.toString());
-			sb.setLength(0);
-			res.add(obj);
+		if (StringUtils.isNotBlank(sb)) {
+			addSql(res, curObjName, sb, isRemoveLastSem);
 		}
 		return res;
+	}
+
+	/**
+	 * 一段sql加入集合(对象名为空时丢弃),并清空sb
+	 */
+	private static void addSql(List<Map<String, String>> res, String curObjName, StringBuffer sb, boolean isRemoveLastSem) {
+		if (StringUtils.isNoneBlank(curObjName)) {
+			String sql = sb.toString().trim();
+			Map<String, String> obj = new HashMap<String, String>();
+			while (sql.endsWith(";") && isRemoveLastSem) {
+				sql = StringUtils.removeEnd(sql, ";");
+			}
+			obj.put(curObjName, sql);
+			res.add(obj);
+		}
+		sb.setLength(0);
 	}
 
 	/**
@@ -129,7 +133,7 @@ public class SqlStrUtil {
 		if (StringUtils.isBlank(sqlStr)) {
 			return new ArrayList<String>();
 		}
-		String[] lines = sqlStr.split("(\\n)+/(\\r)?(\\n)+");
+		String[] lines = sqlStr.split("(\\n)+/(\\r)?((\\n)+|$)");
 		List<String> resList = new ArrayList<String>();
 		for (String line : lines) {
 			line = line.trim();

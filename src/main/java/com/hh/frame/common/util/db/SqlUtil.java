@@ -34,9 +34,7 @@ abstract class SqlUtil {
 
 	protected static void debug(String sql) {
 		if (logger != null) {
-			if (!LM.hasLogger(logName)) {
-				LM.setLogger(logName, logger);
-			}
+			LM.setLogger(logName, logger);
 			LM.debug(logName, sql);
 		}
 	}

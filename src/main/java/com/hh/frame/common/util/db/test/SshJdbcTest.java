@@ -18,17 +18,17 @@ import java.sql.SQLException;
 public class SshJdbcTest {
 //	ssh登录参数
 	static int localPort = 5656;// local端口
-	static String sshHost = "203.0.113.10";
-	static String sshUser = "mysql";
-	static String sshPassword = "<SSH_PASSWORD>";
+	static String sshHost = System.getProperty("sshHost", "203.0.113.10");
+	static String sshUser = System.getProperty("sshUser", "mysql");
+	static String sshPassword = System.getProperty("sshPassword", "<SSH_PASSWORD>");
 	// 数据连接地址
-	static String dbHost = "203.0.113.20";
-	static int dbPort = 1432;// ip端口
-	static String dbUserName = "dba";
-	static String dbPassword = "<DB_PASSWORD>";
+	static String dbHost = System.getProperty("dbHost", "203.0.113.20");
+	static int dbPort = Integer.getInteger("dbPort", 1432);// ip端口
+	static String dbUserName = System.getProperty("dbUserName", "dba");
+	static String dbPassword = System.getProperty("dbPassword", "<DB_PASSWORD>");
 
-	static String databaseName = "test"; // 数据库名称
-	static String schema = "test";// 模式，即方案,如oracle为用户名
+	static String databaseName = System.getProperty("databaseName", "test"); // 数据库名称
+	static String schema = System.getProperty("schema", "test");// 模式，即方案,如oracle为用户名
 	static DBTypeEnum dbType = DBTypeEnum.hhdb;
 	static Connection conn = null;
 	static Session session = null;
