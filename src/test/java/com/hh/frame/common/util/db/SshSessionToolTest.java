@@ -1,0 +1,46 @@
+package com.hh.frame.common.util.db;
+
+import com.hh.frame.common.base.JdbcBean;
+import com.hh.frame.test.FrameTestUtil;
+
+import java.io.File;
+import java.sql.Connection;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+public class SshSessionToolTest {
+
+	private static void queryThroughTunnel(SshSessionTool tool) throws Exception {
+		Assert.assertTrue(tool.getSession().isConnected());
+		try (Connection conn = ConnUtil.getPgConn(SshSessionTool.LOCALHOST, tool.getLocalPort(), FrameTestUtil.DB_NAME,
+				FrameTestUtil.USER, FrameTestUtil.PASSWORD)) {
+			Assert.assertEquals("42", SelectUtil.selectOneColumn(conn, "select 42").get(0));
+		}
+		tool.close();
+		Assert.assertFalse(tool.getSession().isConnected());
+	}
+
+	@Test
+	public void passwordLoginForwardsPort() throws Exception {
+		SshSessionTool tool = new SshSessionTool(FrameTestUtil.HOST, FrameTestUtil.PG_PORT);
+		tool.connect(FrameTestUtil.HOST, 22, FrameTestUtil.SSH_USER, FrameTestUtil.SSH_PASSWORD);
+		queryThroughTunnel(tool);
+	}
+
+	@Test
+	public void privateKeyLoginForwardsPort() throws Exception {
+		SshSessionTool tool = new SshSessionTool(FrameTestUtil.HOST, FrameTestUtil.PG_PORT);
+		tool.connect(FrameTestUtil.HOST, 22, FrameTestUtil.SSH_USER, new File(FrameTestUtil.SSH_KEY),
+				FrameTestUtil.SSH_KEY_PASSPHRASE);
+		queryThroughTunnel(tool);
+	}
+
+	@Test
+	public void sshJdbcBeanPointsAtTunnel() {
+		SshSessionTool tool = new SshSessionTool(15432, "db-host", 5432);
+		JdbcBean jdbc = new JdbcBean();
+		jdbc.setDbUrl("jdbc:postgresql://db-host:5432/frame_test");
+		Assert.assertEquals("jdbc:postgresql://127.0.0.1:15432/frame_test", tool.getSshJdbcBean(jdbc).getDbUrl());
+	}
+}
