@@ -18,15 +18,29 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-public abstract class ForwardDriver implements Driver {
+public class ForwardDriver implements Driver {
 	private final String prefix;
+	private final String target;
 
-	protected ForwardDriver(String prefix) {
+	/** Hands prefix + rest on to target + rest. */
+	protected ForwardDriver(String prefix, String target) {
 		this.prefix = prefix;
+		this.target = target;
+	}
+
+	/** Registers a driver with DriverManager, from its class's static initializer. */
+	protected static void register(Driver driver) {
+		try {
+			DriverManager.registerDriver(driver);
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
 	}
 
 	/** The URL of the database handed on to, from the part of the URL after the prefix. */
-	protected abstract String targetUrl(String rest);
+	protected String targetUrl(String rest) {
+		return target + rest;
+	}
 
 	/** The connection given to the caller; by default the one handed on to. */
 	protected Connection wrap(Connection conn) {

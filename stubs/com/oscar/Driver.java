@@ -9,28 +9,17 @@ import com.oscar.jdbc.OscarStatementV2;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 
 import standin.ForwardDriver;
 
 public class Driver extends ForwardDriver {
 	static {
-		try {
-			DriverManager.registerDriver(new Driver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new Driver());
 	}
 
 	public Driver() {
-		super("jdbc:oscar:");
-	}
-
-	@Override
-	protected String targetUrl(String rest) {
-		return "jdbc:postgresql:" + rest;
+		super("jdbc:oscar:", "jdbc:postgresql:");
 	}
 
 	@Override

@@ -7,27 +7,16 @@
 package org.hhdbsql;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
 
 import standin.ForwardDriver;
 
 public class Driver extends ForwardDriver {
 	static {
-		try {
-			DriverManager.registerDriver(new Driver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new Driver());
 	}
 
 	public Driver() {
-		super("jdbc:hhdbsql:");
-	}
-
-	@Override
-	protected String targetUrl(String rest) {
-		return "jdbc:postgresql:" + rest;
+		super("jdbc:hhdbsql:", "jdbc:postgresql:");
 	}
 
 	@Override

@@ -5,26 +5,19 @@
  */
 package org.apache.hive.jdbc;
 
-import java.sql.DriverManager;
-import java.sql.SQLException;
-
 import standin.ForwardDriver;
 
 public class HiveDriver extends ForwardDriver {
 	static {
-		try {
-			DriverManager.registerDriver(new HiveDriver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new HiveDriver());
 	}
 
 	public HiveDriver() {
-		super("jdbc:hive2://");
+		super("jdbc:hive2://", "jdbc:h2:mem:");
 	}
 
 	@Override
 	protected String targetUrl(String rest) {
-		return "jdbc:h2:mem:" + rest.substring(rest.indexOf('/') + 1) + ";DB_CLOSE_DELAY=-1";
+		return super.targetUrl(rest.substring(rest.indexOf('/') + 1)) + ";DB_CLOSE_DELAY=-1";
 	}
 }
