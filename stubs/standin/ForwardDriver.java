@@ -18,7 +18,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-public class ForwardDriver implements Driver {
+public abstract class ForwardDriver implements Driver {
 	private final String prefix;
 	private final String target;
 
