@@ -85,10 +85,10 @@ public abstract class ForwardDriver implements Driver {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	/** A proxy of the given interface that hands each call on to target, through the handler's changes. */
+	/** A proxy of the given interface whose calls go to handler. */
 	@SuppressWarnings("unchecked")
-	protected static <T> T proxy(Class<T> type, Object target, InvocationHandler around) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, around);
+	protected static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 
 	/** Calls method on target with args, throwing what the method throws. */

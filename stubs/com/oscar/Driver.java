@@ -24,10 +24,10 @@ public class Driver extends ForwardDriver {
 
 	@Override
 	protected Connection wrap(Connection conn) {
-		return proxy(Connection.class, conn, (p, method, args) -> {
+		return proxy(Connection.class, (p, method, args) -> {
 			Object result = call(conn, method, args);
 			if (result instanceof PreparedStatement && !(result instanceof CallableStatement)) {
-				return proxy(OscarStatementV2.class, result, (ps, m, a) -> call(result, m, a));
+				return proxy(OscarStatementV2.class, (ps, m, a) -> call(result, m, a));
 			}
 			return result;
 		});

@@ -21,7 +21,7 @@ public class Driver extends ForwardDriver {
 
 	@Override
 	protected Connection wrap(Connection conn) {
-		return proxy(Connection.class, conn, (p, method, args) -> {
+		return proxy(Connection.class, (p, method, args) -> {
 			if (method.getName().equals("prepareStatement")) {
 				args[0] = ((String) args[0]).replace("@?", "@??");
 			}
