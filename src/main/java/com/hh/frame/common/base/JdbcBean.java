@@ -90,10 +90,10 @@ public class JdbcBean {
 
 	public static JdbcBean toJdbc(JsonObject jObj) {
 		JdbcBean jdbcBean = null;
-		// The presence of a sys key, true or false, decides the type: it yields an OraJdbcBean,
-		// otherwise a plain JdbcBean.
+		// A sys key set to true or false decides the type: it yields an OraJdbcBean,
+		// otherwise (no sys key, or a JSON null) a plain JdbcBean.
 		JsonValue sysVal = jObj.get("sys");
-		Boolean sys = sysVal == null ? null : sysVal.asBoolean();
+		Boolean sys = sysVal == null || sysVal.isNull() ? null : sysVal.asBoolean();
 		if (sys != null) {
 			jdbcBean = new OraJdbcBean();
 			((OraJdbcBean)jdbcBean).setSys(sys);

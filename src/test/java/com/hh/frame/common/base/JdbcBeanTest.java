@@ -38,5 +38,10 @@ public class JdbcBeanTest {
 		}
 		// an OraJdbcBean with no sys writes no sys key and reads back as a plain JdbcBean
 		Assert.assertEquals(JdbcBean.class, roundTrip(new OraJdbcBean()).getClass());
+		// a JSON null sys reads as unset
+		JdbcBean nullSys = JdbcBean.toJdbc(Json.parse("{\"class\":\"org.h2.Driver\",\"url\":\"jdbc:h2:mem:x\",\"sys\":null}").asObject());
+		Assert.assertEquals(JdbcBean.class, nullSys.getClass());
+		Assert.assertEquals("jdbc:h2:mem:x", nullSys.getDbUrl());
+		Assert.assertEquals("org.h2.Driver", nullSys.getClazz());
 	}
 }

@@ -300,8 +300,10 @@ public class ConnUtil {
      * schemaName is not used when building the client.
      */
     public static MongoClient getMongoDbConn(String url, String user, String password, String schemaName) throws Exception {
-        String finalUrl = "mongodb://" + URLEncoder.encode(user, StandardCharsets.UTF_8) + ":"
-                + URLEncoder.encode(password, StandardCharsets.UTF_8) + "@" + url.substring("mongodb://".length());
+        // URLEncoder writes a space as "+", which the connection string reads as a literal "+"
+        String finalUrl = "mongodb://" + URLEncoder.encode(user, StandardCharsets.UTF_8).replace("+", "%20") + ":"
+                + URLEncoder.encode(password, StandardCharsets.UTF_8).replace("+", "%20") + "@"
+                + url.substring("mongodb://".length());
         ConnectionString connectionString = new ConnectionString(finalUrl);
         MongoClient mongoClient = MongoClients.create(connectionString);
         return mongoClient;

@@ -222,7 +222,7 @@ public class SqlStrUtil {
 			return name;
 		}
 		/* 首字符必须为字母,末尾可以为#、$、_ */
-		String regex = "^[a-zA-Z]([#|$|_]*[a-zA-Z0-9])*[#|$_]*$";
+		String regex = "^[a-zA-Z]([#$_]*[a-zA-Z0-9])*[#$_]*$";
 		if (name.matches(regex)) {
 			switch (dbTypeEnum) {
 			case cirrodata:

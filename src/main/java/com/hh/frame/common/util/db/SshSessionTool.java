@@ -8,6 +8,7 @@ import com.jcraft.jsch.Session;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.regex.Pattern;
 
 /**
  * 功能：建立ssh连接，并把本地端口转发到远程数据库的地址和端口
@@ -66,8 +67,8 @@ public class SshSessionTool {
 
 	public JdbcBean getSshJdbcBean(JdbcBean jdbcBean) {
 		String dbUrl = jdbcBean.getDbUrl();
-		dbUrl = dbUrl.replaceAll(this.remoteDbHost, LOCALHOST).replaceAll(String.valueOf(this.remoteDbPort),
-				String.valueOf(this.localPort));
+		dbUrl = dbUrl.replaceFirst(Pattern.quote(this.remoteDbHost + ":" + this.remoteDbPort),
+				LOCALHOST + ":" + this.localPort);
 		jdbcBean.setDbUrl(dbUrl);
 		return jdbcBean;
 	}

@@ -4,8 +4,10 @@ import com.hh.frame.common.base.DBTypeEnum;
 import com.hh.frame.common.base.JdbcBean;
 import com.hh.frame.common.util.DriverUtil;
 import com.hh.frame.test.FrameTestUtil;
+import com.mongodb.MongoCredential;
 import com.mongodb.ServerAddress;
 import com.mongodb.client.MongoClient;
+import com.mongodb.client.internal.MongoClientImpl;
 
 import java.sql.Connection;
 
@@ -90,11 +92,21 @@ public class ConnUtilTest {
 		}
 	}
 
+	private static MongoCredential credential(MongoClient client) {
+		return ((MongoClientImpl) client).getSettings().getCredential();
+	}
+
 	@Test
 	public void mongoDbClient() throws Exception {
-		try (MongoClient client = ConnUtil.getMongoDbConn("mongodb://127.0.0.1:27017/db", "u", "p@ss:w", null)) {
+		try (MongoClient client = ConnUtil.getMongoDbConn("mongodb://127.0.0.1:27017/db", "u", "p@ss:w/rd%", null)) {
 			Assert.assertEquals(new ServerAddress("127.0.0.1", 27017),
 					client.getClusterDescription().getClusterSettings().getHosts().get(0));
+			Assert.assertEquals("p@ss:w/rd%", new String(credential(client).getPassword()));
+		}
+		// a space in the user or password stays a space
+		try (MongoClient client = ConnUtil.getMongoDbConn("mongodb://127.0.0.1:27017/db", "bar x", "a+b c%2B", null)) {
+			Assert.assertEquals("bar x", credential(client).getUserName());
+			Assert.assertEquals("a+b c%2B", new String(credential(client).getPassword()));
 		}
 		try {
 			ConnUtil.getMongoDbConn("jdbc:mysql://127.0.0.1:3306/db", "u", "p", null).close();

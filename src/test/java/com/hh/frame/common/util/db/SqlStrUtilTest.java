@@ -25,6 +25,9 @@ public class SqlStrUtilTest {
 		Assert.assertEquals("EMP_1", SqlStrUtil.toProperDbObjName("emp_1", DBTypeEnum.oracle));
 		Assert.assertEquals("`select`", SqlStrUtil.toProperDbObjName("select", DBTypeEnum.mysql));
 		Assert.assertEquals("emp_1", SqlStrUtil.toProperDbObjName("emp_1", DBTypeEnum.mysql));
+		// '|' is no plain-name character
+		Assert.assertEquals("`a|b`", SqlStrUtil.toProperDbObjName("a|b", DBTypeEnum.mysql));
+		Assert.assertEquals("\"a|b\"", SqlStrUtil.toProperDbObjName("a|b", DBTypeEnum.oracle));
 		Assert.assertEquals("\"user\"", SqlStrUtil.toProperDbObjName("USER", DBTypeEnum.pgsql));
 		Assert.assertEquals("\"Emp\"", SqlStrUtil.toProperDbObjName("Emp", DBTypeEnum.pgsql));
 		// no list for hive: a plain name is lower-cased

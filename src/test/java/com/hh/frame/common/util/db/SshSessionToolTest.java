@@ -42,5 +42,9 @@ public class SshSessionToolTest {
 		JdbcBean jdbc = new JdbcBean();
 		jdbc.setDbUrl("jdbc:postgresql://db-host:5432/frame_test");
 		Assert.assertEquals("jdbc:postgresql://127.0.0.1:15432/frame_test", tool.getSshJdbcBean(jdbc).getDbUrl());
+		// only the address is replaced, not the host or port where they stand elsewhere in the URL
+		tool = new SshSessionTool(15432, "postgres", 5432);
+		jdbc.setDbUrl("jdbc:postgresql://postgres:5432/app");
+		Assert.assertEquals("jdbc:postgresql://127.0.0.1:15432/app", tool.getSshJdbcBean(jdbc).getDbUrl());
 	}
 }
