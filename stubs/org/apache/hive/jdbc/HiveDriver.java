@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Hive JDBC driver: no HiveServer2 can be had here.
  * jdbc:hive2://host:port/db is handed on to an in-memory H2 database named db, with the user and
- * password as given. Hive's ";key=value" session settings after db are the real driver's own, and
- * are not handed on.
+ * password as given. Hive's ";key=value" session settings and "?key=value" configuration settings
+ * after db are the real driver's own, and are not handed on.
  */
 package org.apache.hive.jdbc;
 
@@ -19,6 +19,6 @@ public class HiveDriver extends ForwardDriver {
 
 	@Override
 	protected String targetUrl(String rest) {
-		return super.targetUrl(rest.substring(rest.indexOf('/') + 1).split(";", 2)[0]) + ";DB_CLOSE_DELAY=-1";
+		return super.targetUrl(rest.substring(rest.indexOf('/') + 1).split("[;?]", 2)[0]) + ";DB_CLOSE_DELAY=-1";
 	}
 }
