@@ -1,5 +1,6 @@
 package com.hh.frame.common.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ByteChannel;
@@ -81,7 +82,9 @@ public class ByteChannelUtil {
 
                 buf.get(bytes, readBytes, leftBuf);
                 readBytes += leftBuf;
-                read2Buf(channel, buf);
+                if (read2Buf(channel, buf) < 0) {//数据不足len个字节时通道已结束
+                    throw new EOFException();
+                }
             } else {
                 buf.get(bytes, readBytes, leftBytes);
                 readBytes += leftBytes;

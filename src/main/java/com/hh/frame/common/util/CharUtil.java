@@ -61,7 +61,7 @@ public class CharUtil {
     }
 
     public static int getGoodRatio(byte[] bytes, Charset charset, int maxBytes) {
-        bytes = Arrays.copyOf(bytes, maxBytes);
+        bytes = Arrays.copyOf(bytes, Math.min(bytes.length, maxBytes));
         char[] chars = new String(bytes, charset).toCharArray();
         int goodCount = 0;
         for (int i = 0; i < chars.length; i++) {
@@ -70,7 +70,7 @@ public class CharUtil {
                 goodCount++;
             }
         }
-        return goodCount * 100 / maxBytes;
+        return goodCount * 100 / Math.max(bytes.length, 1);
     }
 
     public static void main(String[] args) throws IOException {

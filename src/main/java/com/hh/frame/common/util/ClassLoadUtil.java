@@ -18,6 +18,12 @@ public class ClassLoadUtil {
 
     //把jar加入classpath
     public static synchronized void loadJar(File jarFile) throws Exception {
+        ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
+        //java9起应用类加载器不是URLClassLoader,这时改用一个包含该jar的URLClassLoader作为线程上下文类加载器
+        if (!(contextLoader instanceof URLClassLoader)) {
+            Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{jarFile.toURI().toURL()}, contextLoader));
+            return;
+        }
         Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
         URLClassLoader classLoader = null;
         boolean accessible = method.isAccessible();

@@ -14,30 +14,31 @@ public class DateUtil {
     public final static String JAVA_TIME_FORMAT = "HH:mm:ss";   
     public final static String JAVA_SHORT_DATE_FORMAT = "yyyy-MM-dd"; 
     
-    private final static SimpleDateFormat longSf = new SimpleDateFormat(JAVA_LONG_DATE_FORMAT);
-    private final static SimpleDateFormat shortSf = new SimpleDateFormat(JAVA_SHORT_DATE_FORMAT); ////yyyy-MM-dd
+    // SimpleDateFormat不是线程安全的,每个线程各用一个
+    private final static ThreadLocal<SimpleDateFormat> longSf = ThreadLocal.withInitial(() -> new SimpleDateFormat(JAVA_LONG_DATE_FORMAT));
+    private final static ThreadLocal<SimpleDateFormat> shortSf = ThreadLocal.withInitial(() -> new SimpleDateFormat(JAVA_SHORT_DATE_FORMAT)); ////yyyy-MM-dd
     
     public static String dateToStr(Date date,boolean shortDate){
         if (date==null) {
           return "";
         }
         if (shortDate) {
-            return shortSf.format(date);
+            return shortSf.get().format(date);
         } else {
-            return longSf.format(date);
+            return longSf.get().format(date);
         }
     }
     
     public static Date strToDate(String str,boolean shortDate) throws ParseException{       
         if (shortDate) {
-            return shortSf.parse(str);
+            return shortSf.get().parse(str);
         } else {
-            return longSf.parse(str);
+            return longSf.get().parse(str);
         }
     }
     
     public static String timeStampToStr(Timestamp ts){
-        return longSf.format(ts);
+        return longSf.get().format(ts);
     }
     
     public static void main(String[] args){

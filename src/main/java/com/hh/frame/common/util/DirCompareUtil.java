@@ -131,10 +131,11 @@ public class DirCompareUtil {
 
     private static Pattern getFilter(String filter) {
         if (filter != null && !filter.equals("")) {
-            // The dot must be escaped before "?" becomes ".", or the dots produced for "?" would
-            // be escaped too. For example, "a?.*" becomes "a.\..*?".
-            String noDot = filter.replace(".", "\\."); //这一句一定要在第一行。是为了把 . 点符号替换为转义后的 \. 然后再把 ? 替换为 . ，把 * 替换为 .*?
-            String regex = noDot.replace('?', '.').replace("*", ".*?"); // 点符号则表示除\n以外所有字符
+            // The whole filter is quoted first, so "." and other regex characters match themselves;
+            // then "?" and "*" end the quote for "." and ".*?". For example, "a?.*" becomes
+            // "\Qa\E.\Q.\E.*?\Q\E".
+            String noDot = Pattern.quote(filter); //这一句一定要在第一行。是为了把整个过滤串按字面转义 然后再把 ? 替换为 . ，把 * 替换为 .*?
+            String regex = noDot.replace("?", "\\E.\\Q").replace("*", "\\E.*?\\Q"); // 点符号则表示除\n以外所有字符
             System.out.println(regex);
             // The anchors force a whole-name match even though callers use find(); "a.*" accepts
             // "a.xy" but not "ba.xy".
@@ -151,7 +152,7 @@ public class DirCompareUtil {
      */
     private static void listAllFiles(File file, String parent, List<String> out, Pattern filter) {
         if (filter == null || filter.matcher(file.getName()).find()) {
-            out.add(file.getAbsolutePath().replace(parent, ""));
+            out.add(file.getAbsolutePath().substring(parent.length()));
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();

@@ -52,9 +52,10 @@ public class ExcelUtil {
      * @throws Exception
      */
     public static List<XlsCell> read(File excelFile, int sheetNum) throws Exception {
-        // The stream opened here is closed by the stream-based read in its finally block, so the
-        // caller has nothing to release.
-        return read(new FileInputStream(excelFile), toType(excelFile.getName()), sheetNum);
+        // The type is checked before the stream is opened; the stream is closed by the stream-based
+        // read in its finally block, so the caller has nothing to release.
+        ExcelType excelType = toType(excelFile.getName());
+        return read(new FileInputStream(excelFile), excelType, sheetNum);
     }
 
     /**
@@ -511,12 +512,23 @@ public class ExcelUtil {
             case FORMULA:// 方程式类型
                 try {
                     // A formula is read from its cached result. A numeric result is concatenated
-                    // as a double (for example "3.0"). A string result makes getNumericCellValue
-                    // throw, which falls back to the text.
+                    // as a double (for example "3.0"). Any other result makes getNumericCellValue
+                    // throw: a string result falls back to the text, a boolean one to TRUE or
+                    // FALSE, and an error to "", as for such cells without a formula.
                     result = cell.getNumericCellValue() + "";
                 } catch (IllegalStateException e) {
-                    result = cell.getRichStringCellValue().getString();
+                    CellType resultType = cell.getCachedFormulaResultType();
+                    if (resultType == CellType.STRING) {
+                        result = cell.getRichStringCellValue().getString();
+                    } else if (resultType == CellType.BOOLEAN) {
+                        result = cell.getBooleanCellValue() ? "TRUE" : "FALSE";
+                    } else {
+                        result = "";
+                    }
                 }
+                break;
+            case BOOLEAN:// 布尔类型
+                result = cell.getBooleanCellValue() ? "TRUE" : "FALSE";
                 break;
             default:
                 result = "";
@@ -564,13 +576,13 @@ public class ExcelUtil {
      */
     @SuppressWarnings("deprecation")
     private static Sheet setValue(Sheet sheet, CellPos pos, String value) throws Exception {
-        // Physical counts skip missing rows and cells, so on sparse sheets cells past those counts
-        // are never visited.
-        int rowNum = sheet.getPhysicalNumberOfRows();
+        // The last row and cell numbers bound the loops, so missing rows and cells before the
+        // target do not stop it being reached.
+        int rowNum = sheet.getLastRowNum() + 1;
         for (int j = 0; j < rowNum; j++) {
             Row row = sheet.getRow(j);
             if (row != null) {
-                int colNum = row.getPhysicalNumberOfCells();
+                int colNum = row.getLastCellNum();
                 for (int k = 0; k < colNum; k++) {
                     Cell cell = row.getCell(k);
                     if (cell != null) {

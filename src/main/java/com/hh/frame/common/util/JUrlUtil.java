@@ -61,7 +61,8 @@ public class JUrlUtil {
         String dbSepar="/";
         if(dbType == DBTypeEnum.sqlserver)
             dbSepar=";";
-        if (url.indexOf(":") != -1 && url.indexOf(":") < url.indexOf(dbSepar)) {
+        // A url with a port but no database part, such as "h:3306", also gives "h".
+        if (url.indexOf(":") != -1 && (url.indexOf(":") < url.indexOf(dbSepar) || url.indexOf(dbSepar) == -1)) {
             ip = url.substring(0, url.indexOf(":"));
         } else if (url.indexOf(dbSepar) != -1) {
             ip = url.substring(0, url.indexOf(dbSepar));
@@ -79,13 +80,13 @@ public class JUrlUtil {
         if(dbType == DBTypeEnum.sqlserver){
             if (url.indexOf(":") != -1) {
                 // For sqlserver the port is taken between the first ":" and the first ";", so
-                // "h:1433;DatabaseName=x" gives "1433". A ";" must follow the port.
-                port = url.substring(url.indexOf(":") + 1, url.indexOf(";"));
+                // "h:1433;DatabaseName=x" gives "1433"; with no ";" the rest of the url is the port.
+                port = url.substring(url.indexOf(":") + 1, url.indexOf(";") == -1 ? url.length() : url.indexOf(";"));
             }
         }else{
-            // "h:3306/db" gives "3306". With no "/", or no colon before it, the port is empty.
-            if (url.indexOf(":") != -1 && url.indexOf(":") < url.indexOf("/")) {
-                port = url.substring(url.indexOf(":") + 1, url.indexOf("/"));
+            // "h:3306/db" and "h:3306" give "3306". With no colon before the "/", the port is empty.
+            if (url.indexOf(":") != -1 && (url.indexOf(":") < url.indexOf("/") || url.indexOf("/") == -1)) {
+                port = url.substring(url.indexOf(":") + 1, url.indexOf("/") == -1 ? url.length() : url.indexOf("/"));
             }
         }
         return port;
@@ -106,8 +107,11 @@ public class JUrlUtil {
             String dbParam="databasename=";
             String tmpUrl=url.toLowerCase();
             // The lowercased copy is used only to find offsets. The substring comes from the
-            // original url, so the database name keeps its case.
-            if(tmpUrl.indexOf(",") >  tmpUrl.indexOf(dbParam))
+            // original url, so the database name keeps its case. With no DatabaseName the name is
+            // empty.
+            if(tmpUrl.indexOf(dbParam) == -1)
+                dbName="";
+            else if(tmpUrl.indexOf(",") >  tmpUrl.indexOf(dbParam))
                 dbName=url.substring(tmpUrl.indexOf(dbParam)+dbParam.length(), 
                         tmpUrl.indexOf(",", tmpUrl.indexOf(dbParam)+1));
             else

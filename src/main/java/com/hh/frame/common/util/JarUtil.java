@@ -184,12 +184,12 @@ public class JarUtil {
 	 */
 	public static void jar(File src, File destJar) throws Exception {
 		JarOutputStream jarOut = null;
+		// 源不存在时不创建或覆盖目标jar
+		if (!src.exists()) {
+			throw new FileNotFoundException(src.getAbsolutePath() + " 不存在");
+		}
 		try {
 			jarOut = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(destJar)));
-
-			if (!src.exists()) {
-				throw new FileNotFoundException(src.getAbsolutePath() + " 不存在");
-			}
 			// An empty base path gives the source directory itself no entry, so its children sit
 			// at the jar root.
 			recursiveJar(jarOut, src, "");

@@ -159,6 +159,23 @@ public final class JsonUtil {
 				jsonArray.add((int) o);
 			} else if (o instanceof Long) {
 				jsonArray.add((long) o);
+			} else if (o instanceof Double) {
+				jsonArray.add((double) o);
+			} else if (o instanceof Float) {
+				jsonArray.add((float) o);
+			} else if (o instanceof Short) {
+				jsonArray.add((short) o);
+			} else if (o instanceof Boolean) {
+				jsonArray.add((boolean) o);
+			} else if (o instanceof Date) {
+				// Dates are stored as epoch milliseconds, as in map2JsonObject.
+				jsonArray.add(((Date) o).getTime());
+			} else if (o instanceof Character) {
+				jsonArray.add(o.toString());
+			} else if (o instanceof Map) {
+				jsonArray.add(map2JsonObject((Map<?, ?>) o));
+			} else if (o instanceof Collection) {
+				jsonArray.add(parseArray(((Collection<?>) o).toArray()));
 			} else if (o instanceof Object[]) {
 				jsonArray.add(JsonUtil.parseArray((Object[]) o));
 			} else if (o != null) {
@@ -235,7 +252,8 @@ public final class JsonUtil {
 					Object v = m.get(k);
 					mp.put(k.toString(), v);
 				}
-				sb.append(JsonUtil.map2Json(mp));
+				// An empty nested map is written as {}, not as the empty string.
+				sb.append(mp.isEmpty() ? "{}" : JsonUtil.map2Json(mp));
 			} else if (obj == null) {
 				sb.append("\"\"");
 			} else {
@@ -314,8 +332,9 @@ public final class JsonUtil {
 	 */
 	public static String toJsonString(String javaStr) {
 		char[] chars = { '\t', '\r', '\n', '\b', '"', '\\' };
-		// Returns the same instance, or null, when none of these characters occur.
-		if (!StringUtils.containsAny(javaStr, chars)) {
+		// Returns the same instance, or null, when neither these characters nor control
+		// characters below 0x20 occur.
+		if (!StringUtils.containsAny(javaStr, chars) && (javaStr == null || javaStr.chars().noneMatch(c -> c < 0x20))) {
 			return javaStr;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -329,6 +348,8 @@ public final class JsonUtil {
 				sb.append("\\r");
 			} else if (c == '\b') {
 				sb.append("\\b");
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				if (c == '"' || c == '\\') {
 					sb.append('\\');
@@ -360,8 +381,8 @@ public final class JsonUtil {
 			while (it.hasNext()) {
 				JsonObject.Member key = it.next();
 				JsonValue jsonValue = jsonObject.get(key.getName());
-				// Numbers directly in the object become Double, while numbers inside arrays are
-				// read with asInt. JSON null members map to null.
+				// Numbers, directly in the object or inside arrays, become Double. JSON null members
+				// map to null.
 				if (jsonValue.isNumber()) {
 					ret.put(key.getName(), jsonValue.asDouble());
 				} else if (jsonValue.isString()) {
@@ -380,7 +401,7 @@ public final class JsonUtil {
 						if (x.isObject()) {
 							arr.add(json2Map(x.asObject()));
 						} else if (x.isNumber()) {
-							arr.add(x.asInt());
+							arr.add(x.asDouble());
 						} else if (x.isString()) {
 							arr.add(x.asString());
 						} else if (x.isBoolean()) {

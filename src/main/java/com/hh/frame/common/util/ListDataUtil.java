@@ -141,12 +141,13 @@ public class ListDataUtil {
 	}
 	
 	/**
-	 * Sorts data in place by several columns in turn. orderList holds 0-based column indexes, and
-	 * descList and isNumList are read at the same positions. Any exception inside the comparator
-	 * is printed and counts as that key's result so far.
+	 * Sorts data in place by several columns in turn, leaving the first beginLine rows, such as
+	 * headers, where they are. orderList holds 0-based column indexes, and descList and isNumList
+	 * are read at the same positions. Any exception inside the comparator is thrown on as an
+	 * IllegalArgumentException.
 	 */
 	public static List<List<String>> orderByData(List<List<String>> data,int beginLine,List<Integer> orderList, List<Boolean> descList,List<Boolean> isNumList) {
-		Collections.sort(data,new Comparator<List<String>>(){
+		Collections.sort(data.subList(Math.min(beginLine, data.size()), data.size()),new Comparator<List<String>>(){
 			@Override
 			public int compare(List<String> o1, List<String> o2) {
 				int ret = 0;
@@ -155,19 +156,9 @@ public class ListDataUtil {
 					Boolean isNum = false;
 					for(int i=0;i<orderList.size();i++) {
 						if(descList.size()!=orderList.size()){throw new Exception("descList list大小不一致");}
-						// A beginLine below 2 is rejected on every compare, so the one-column
-						// overload, which passes 0, always gets 0 and leaves the order as it is.
-						if(beginLine<2){throw new Exception("beginLine 必须大于等于2");}
+						if(beginLine<0){throw new Exception("beginLine 必须大于等于0");}
 						if(descList.get(i)!=null) {flag=descList.get(i);}
 						if(isNumList.get(i)!=null) {isNum=isNumList.get(i);}
-						// Rows among the first beginLine positions compare equal to everything, to
-						// keep header rows out of the ordering. Positions are read from the list
-						// as it is being sorted.
-						for(int j=0;j<beginLine;j++) {
-							if(data.get(j)==o1 || data.get(j)==o2) {
-								return ret;
-							}
-						}
 						ret = compareObject(orderList.get(i), isNum,o1,o2);
 						if(flag) {
 							ret=-ret;
@@ -177,7 +168,7 @@ public class ListDataUtil {
 						}
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 				return ret;
 			}
@@ -187,8 +178,7 @@ public class ListDataUtil {
 	}
 
 	/**
-	 * Nulls sort first. In numeric mode unequal strings never give 0, so "1" and "1.0" still
-	 * differ.
+	 * Nulls sort first. In numeric mode values are compared as numbers, so "1" and "1.0" are equal.
 	 */
 	private static <E> int compareObject(int num,boolean isNum,List<E> a,List<E> b) {
 		int ret = 0;
@@ -208,7 +198,7 @@ public class ListDataUtil {
 			if(isNum) {
 			Double v1 = Double.valueOf(a.get(num).toString());
 			Double v2 = Double.valueOf(b.get(num).toString());
-			ret = (v1>v2)?1:-1;
+			ret = Double.compare(v1, v2);
 			}
 			else {
 				String str1 = a.get(num).toString();

@@ -38,7 +38,7 @@ public class ZipUtil {
 	 */
 	public static void doZip(String srcDir,String targetFileName,
 			ProgressObserver listener)throws IOException{
-		// The suffix check ignores case here, but unZip checks it case-sensitively.
+		// The suffix check ignores case here, as in unZip.
 		if (!targetFileName.toLowerCase().endsWith(ZIPSUBBFIX)) throw new FileNotFoundException(ZIPSUBBFIX+",targetFileName参数错误,需要传入文件名称格式为"+ZIPSUBBFIX);
 		try (OutputStream targetOut = new FileOutputStream(targetFileName)) {
 			doZip(srcDir, targetOut, listener);
@@ -114,7 +114,7 @@ public class ZipUtil {
 			ProgressObserver listener)throws Exception{
 		File upZipFile=new File(zipFileName);
 		if (!upZipFile.exists()) throw new FileNotFoundException(zipFileName);
-		if (!zipFileName.endsWith(ZIPSUBBFIX)) throw new Exception("解压文件格式不正确,没有"+ZIPSUBBFIX+"后缀");
+		if (!zipFileName.toLowerCase().endsWith(ZIPSUBBFIX)) throw new Exception("解压文件格式不正确,没有"+ZIPSUBBFIX+"后缀");
 		ProgressHelper progress=new ProgressHelper(listener);
 		try(InputStream zipIn=new FileInputStream(zipFileName)){
 			// The count needs a full pass over the archive and the stream cannot be rewound, so
@@ -181,8 +181,9 @@ public class ZipUtil {
 					if (entry.isDirectory()){
 						if (!file.exists()) file.mkdirs();
 					} else{
-						// Parent directories are not created here, so a file entry that comes
-						// before its directory entry will fail.
+						// Parent directories are created, since an archive need not hold
+						// directory entries before the files inside them.
+						file.getParentFile().mkdirs();
 						if (!file.exists()) file.createNewFile();
 						try(OutputStream out=new FileOutputStream(file)){
 							// The archive stream reads only the current entry's data, so this

@@ -1,9 +1,12 @@
 package com.hh.frame.common.util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.FileAlreadyExistsException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Assert;
@@ -81,5 +84,16 @@ public class ArchiveTest {
 		File renamed = new File(tmp.getRoot(), "t.jar");
 		FileUtils.copyFile(zip, renamed);
 		assertThrows(Exception.class, () -> ZipUtil.unZip(renamed.getPath(), tmp.newFolder().getPath()));
+
+		// file entries in folders that have no entries of their own
+		File noDirs = new File(tmp.getRoot(), "nodirs.zip");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(noDirs))) {
+			zos.putNextEntry(new ZipEntry("d/e/c.txt"));
+			zos.write('c');
+			zos.closeEntry();
+		}
+		File noDirsOut = tmp.newFolder();
+		ZipUtil.unZip(noDirs.getPath(), noDirsOut.getPath());
+		Assert.assertEquals("c", FileUtils.readFileToString(new File(noDirsOut, "d/e/c.txt"), "UTF-8"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.hh.frame.common.util;
 
+import java.io.EOFException;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -36,6 +37,18 @@ public class ByteChannelUtilTest {
 			Assert.assertEquals(Long.MIN_VALUE + 99, ByteChannelUtil.readLong(ch, buf));
 			Assert.assertEquals((short) -2, ByteChannelUtil.readShort(ch, buf));
 			Assert.assertArrayEquals(bytes, ByteChannelUtil.readBytes(ch, buf, 16));
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void readPastEndThrows() throws Exception {
+		File f = tmp.newFile();
+		FileUtils.writeByteArrayToFile(f, new byte[] { 1, 2 });
+		try (FileChannel ch = FileChannel.open(f.toPath(), StandardOpenOption.READ)) {
+			ByteChannelUtil.readInt(ch, ByteBuffer.allocate(8));
+			Assert.fail("read 4 bytes from a 2-byte file");
+		} catch (EOFException e) {
+			// the channel ended before the value was complete
 		}
 	}
 

@@ -32,7 +32,7 @@ public class CharUtilTest {
 		byte[] bytes = StringUtils.repeat("汉字", 50).getBytes(StandardCharsets.UTF_8);
 		Assert.assertEquals(33, CharUtil.getGoodRatio(bytes, StandardCharsets.UTF_8, 300));
 		Assert.assertEquals(0, CharUtil.getGoodRatio(bytes, StandardCharsets.US_ASCII, 300));
-		// shorter input is padded with zero bytes, which count as delimiters
-		Assert.assertEquals(50, CharUtil.getGoodRatio("abcd".getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8, 8));
+		// shorter input is measured against its own length
+		Assert.assertEquals(100, CharUtil.getGoodRatio("abcd".getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8, 8));
 	}
 }

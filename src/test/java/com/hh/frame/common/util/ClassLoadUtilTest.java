@@ -57,5 +57,14 @@ public class ClassLoadUtilTest {
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);
 		}
+		// the application class loader, which is no URLClassLoader
+		try {
+			Thread.currentThread().setContextClassLoader(ClassLoader.getSystemClassLoader());
+			ClassLoadUtil.loadJar(jar);
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			Assert.assertEquals("hello", Class.forName("demo.Hello", true, loader).getDeclaredConstructor().newInstance().toString());
+		} finally {
+			Thread.currentThread().setContextClassLoader(old);
+		}
 	}
 }

@@ -60,6 +60,9 @@ public class DriverUtilTest {
 		String informixParam = JUrlUtil.getDefaultParam(DBTypeEnum.informix);
 		assertSplit(DBTypeEnum.informix, "jdbc:informix-sqli://h5:9088/sysadmin:" + informixParam, "h5", "9088", "sysadmin",
 				informixParam);
+		// built without a database name
+		assertSplit(DBTypeEnum.mysql, "jdbc:mysql://h1:3306", "h1", "3306", "", null);
+		assertSplit(DBTypeEnum.sqlserver, "jdbc:sqlserver://h3:1433", "h3", "1433", "", null);
 		Assert.assertEquals("jdbc:mysql://h1", JUrlUtil.getUrl(DBTypeEnum.mysql, "h1"));
 		Assert.assertEquals("", JUrlUtil.getPort(DBTypeEnum.mysql, "jdbc:mysql://h1"));
 	}

@@ -6,13 +6,18 @@ import com.hh.frame.common.util.ExcelUtil.XlsCell;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +86,35 @@ public class ExcelUtilTest {
 			Assert.assertEquals(4, read.size());
 			assertCell(read.get(2), "2", 1, 1, 2);
 			assertCell(read.get(3), "y", 2, 2, 2);
+		}
+	}
+
+	@Test
+	public void readBooleansFormulasAndSetValueAfterGaps() throws Exception {
+		for (ExcelType type : ExcelType.values()) {
+			File f = tmp.newFile("kinds." + type.name());
+			try (Workbook book = type == ExcelType.xls ? new HSSFWorkbook() : new XSSFWorkbook();
+					OutputStream out = new FileOutputStream(f)) {
+				Sheet sheet = book.createSheet("S");
+				Row first = sheet.createRow(0);
+				first.createCell(0).setCellValue(true);
+				first.createCell(1).setCellFormula("1>2");
+				first.createCell(2).setCellFormula("1/0");
+				// row 2 and cells A3 to D3 are missing
+				sheet.createRow(2).createCell(4).setCellValue("old");
+				book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+				book.write(out);
+			}
+			List<XlsCell> read = ExcelUtil.read(f, 1);
+			Assert.assertEquals("TRUE", read.get(0).getValue());
+			Assert.assertEquals("FALSE", read.get(1).getValue());
+			Assert.assertEquals("", read.get(2).getValue());
+			assertCell(read.get(7), "old", 5, 5, 3);
+
+			try (Workbook book = ExcelUtil.stream2Book(new FileInputStream(f), type)) {
+				ExcelUtil.setValue(book, Collections.singletonMap(new CellPos(5, 5, 3, 3), "new"), 1);
+				Assert.assertEquals("new", book.getSheetAt(0).getRow(2).getCell(4).getStringCellValue());
+			}
 		}
 	}
 

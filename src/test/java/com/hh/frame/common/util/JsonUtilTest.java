@@ -8,6 +8,8 @@ import com.hh.frame.row.base.BaseRow;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +71,15 @@ public class JsonUtilTest {
 		Assert.assertEquals("x", back.get("s"));
 		Assert.assertEquals("", back.get("none"));
 		Assert.assertEquals(true, ((Map<?, ?>) back.get("inner")).get("b"));
+
+		// array elements keep their JSON kind, and fractional numbers in arrays are read back
+		Map<String, Object> values = new LinkedHashMap<>();
+		values.put("list", Arrays.asList(1.5, true, new Date(7), inner));
+		Assert.assertEquals("{\"list\":[1.5,true,7,{\"b\":true}]}", JsonUtil.map2JsonObject(values).toString());
+		Assert.assertEquals(Arrays.asList(1.5, true, 7.0, inner), JsonUtil.json2Map(JsonUtil.map2JsonObject(values)).get("list"));
+		Map<String, Object> empty = new LinkedHashMap<>();
+		empty.put("m", new HashMap<>());
+		Assert.assertEquals("{\"m\":{}}", JsonUtil.map2Json(empty));
 	}
 
 	@Test

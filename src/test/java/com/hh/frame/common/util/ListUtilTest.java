@@ -58,6 +58,15 @@ public class ListUtilTest {
 		ListDataUtil.orderByData(data, 2, Arrays.asList(0, 1), Arrays.asList(false, true), Arrays.asList(false, true));
 		Assert.assertEquals(Arrays.asList(Arrays.asList("grp", "n"), Arrays.asList("-", "-"), Arrays.asList("a", "10"),
 				Arrays.asList("a", "3"), Arrays.asList("b", "9"), Arrays.asList("b", "2")), data);
+
+		// the one-column form sorts every row
+		List<List<String>> one = new ArrayList<>(Arrays.asList(Arrays.asList("b"), Arrays.asList("c"), Arrays.asList("a")));
+		ListDataUtil.orderByData(one, 0);
+		Assert.assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b"), Arrays.asList("c")), one);
+		// numerically equal values are equal, so the next column decides
+		List<List<String>> equal = new ArrayList<>(Arrays.asList(Arrays.asList("1", "a"), Arrays.asList("1.0", "b")));
+		ListDataUtil.orderByData(equal, 0, Arrays.asList(0, 1), Arrays.asList(false, false), Arrays.asList(true, false));
+		Assert.assertEquals(Arrays.asList(Arrays.asList("1", "a"), Arrays.asList("1.0", "b")), equal);
 	}
 
 	@Test

@@ -169,9 +169,8 @@ public class ConnUtil {
                 UserGroupInformation.setConfiguration(conf);
                 String principal = props.getProperty("principal");
                 UserGroupInformation.loginUserFromKeytab(principal, props.getProperty("keytab"));
-                // Unlike the JdbcBean overload, only the bare principal value is appended after
-                // ";", with no key in front of it.
-                connection = DriverManager.getConnection(connectionUrl + ";" + principal + ";");
+                // The principal is appended under its key, as in the JdbcBean overload.
+                connection = DriverManager.getConnection(connectionUrl + ";principal=" + principal + ";");
                 break;
 
             //simple
@@ -223,8 +222,7 @@ public class ConnUtil {
     public static Connection getHHdbConn(String ip, int port, String instance, String user, String password,
                                          String defaultSchema) throws ClassNotFoundException, SQLException {
         Connection conn = getHHdbConn(ip, port, instance, user, password);
-        setCurrentSchema(conn, defaultSchema, DBTypeEnum.hhdb);
-        return conn;
+        return setSchemaOrClose(conn, defaultSchema, DBTypeEnum.hhdb);
     }
 
     /**
@@ -261,8 +259,7 @@ public class ConnUtil {
     public static Connection getPgConn(String ip, int port, String pgdb, String user, String password, String defaultSchema)
             throws ClassNotFoundException, SQLException {
         Connection conn = getPgConn(ip, port, pgdb, user, password);
-        setCurrentSchema(conn, defaultSchema, DBTypeEnum.pgsql);
-        return conn;
+        return setSchemaOrClose(conn, defaultSchema, DBTypeEnum.pgsql);
     }
 
     /**
@@ -347,13 +344,12 @@ public class ConnUtil {
      */
     public static Connection getConn(JdbcBean jdbc) throws SQLException, ClassNotFoundException {
         DBTypeEnum dbTypeEnum = DriverUtil.getDbType(jdbc);
-        // If the Hive login throws IOException, the trace is printed and execution falls through
-        // to the generic JDBC path below.
+        // An IOException from the Hive login is thrown on as an SQLException.
         if (dbTypeEnum == DBTypeEnum.hive) {
             try {
                 return ConnUtil.getHiveConn(jdbc);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new SQLException(e);
             }
         }
         Properties properties = null;
@@ -370,8 +366,7 @@ public class ConnUtil {
         Connection conn = getConn(jdbc.getClazz(), jdbc.getDbUrl(), jdbc.getUser(), jdbc.getPassword(), properties);
         // The session schema is applied after connecting; a blank schema leaves the connection
         // unchanged.
-        setCurrentSchema(conn, jdbc.getCurSessionSchema(), dbTypeEnum);
-        return conn;
+        return setSchemaOrClose(conn, jdbc.getCurSessionSchema(), dbTypeEnum);
     }
 
     /**
@@ -387,8 +382,7 @@ public class ConnUtil {
             throws SQLException, ClassNotFoundException {
         Connection conn = getConn(jdbc.getClazz(), jdbc.getDbUrl(), jdbc.getUser(), jdbc.getPassword(), props);
         DBTypeEnum dbTypeEnum = DriverUtil.getDbType(jdbc);
-        setCurrentSchema(conn, jdbc.getCurSessionSchema(), dbTypeEnum);
-        return conn;
+        return setSchemaOrClose(conn, jdbc.getCurSessionSchema(), dbTypeEnum);
     }
 
     /**
@@ -443,6 +437,19 @@ public class ConnUtil {
                     return;
             }
             SqlExeUtil.executeUpdate(conn, sql);
+        }
+    }
+
+    /**
+     * 设置新连接的session schema,设置失败时关闭该连接再抛出异常
+     */
+    private static Connection setSchemaOrClose(Connection conn, String schema, DBTypeEnum dbTypeEnum) throws SQLException {
+        try {
+            setCurrentSchema(conn, schema, dbTypeEnum);
+            return conn;
+        } catch (SQLException e) {
+            conn.close();
+            throw e;
         }
     }
 

@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
  */
 public class SshSessionTool {
 	public static final String LOCALHOST = "127.0.0.1";
+	// 与OpenSSH相同的已知主机文件,用于校验ssh服务器的主机公钥
+	private static final String KNOWN_HOSTS = "~/.ssh/known_hosts";
 
 	private int localPort;
 	private Session session;
@@ -46,6 +48,7 @@ public class SshSessionTool {
 	 */
 	public void connect(String sshHost, int sshPort, String sshUserName, String sshPassWord) throws JSchException {
 		JSch jsch = new JSch();
+		jsch.setKnownHosts(KNOWN_HOSTS);
 		this.session = jsch.getSession(sshUserName, sshHost, sshPort);
 		this.session.setPassword(sshPassWord);// 设置密码
 		connect();
@@ -54,13 +57,14 @@ public class SshSessionTool {
 	public void connect(String sshHost, int sshPort, String sshUserName, File privateKey, String keyPassword)
 			throws JSchException {
 		JSch jsch = new JSch();
+		jsch.setKnownHosts(KNOWN_HOSTS);
 		jsch.addIdentity(privateKey.getAbsolutePath(), keyPassword);
 		this.session = jsch.getSession(sshUserName, sshHost, sshPort);
 		connect();
 	}
 
 	private void connect() throws JSchException {
-		session.setConfig("StrictHostKeyChecking", "no");// 为连接设置第一次登陆的配置值
+		session.setConfig("StrictHostKeyChecking", "yes");// 主机公钥不在known_hosts中或不一致时拒绝连接
 		session.connect();
 		session.setPortForwardingL(this.localPort, this.remoteDbHost, this.remoteDbPort);
 	}

@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -290,24 +291,31 @@ public class UpdateUtil extends SqlUtil {
 		StringBuilder sb = new StringBuilder("Batch sql: ");
 
 		PreparedStatement ps = null;
+		Object[] firstRowColumns = null;
 
 		try {
 			InnerObj innerObj = new InnerObj();
 			// 构造sql string
 			for (Map<String, Object> row : rows) {
 				String sql = getInsertSql(tableName, row);
-				// 所有行共用同一个批处理语句
+				// 所有行共用同一个批处理语句，各行的值按第一行的字段顺序赋值
 				if (ps == null) {
 					ps = conn.prepareStatement(sql);
+					firstRowColumns = row.keySet().toArray();
 				}
-				ps = setPsObj(ps, row.values());
+				List<Object> values = new ArrayList<>();
+				for (Object columnName : firstRowColumns) {
+					values.add(row.get(columnName));
+				}
+				ps = setPsObj(ps, values);
 				builderBatchLog(sb, sql, innerObj);
 				ps.addBatch();// 加入批处理
 			}
 
 			sb.append("Total rows: ").append(rows.size());
 			debug(sb.toString());
-			return ps.executeBatch();
+			// 没有行时不会创建语句，直接返回空结果
+			return ps == null ? new int[0] : ps.executeBatch();
 		} finally {
 			close(null, ps);
 			// 关闭流对象
@@ -350,8 +358,8 @@ public class UpdateUtil extends SqlUtil {
 			}
 			sb.append("Total rows: ").append(rows.size());
 			debug(sb.toString());
-			// 执行批处理
-			return ps.executeBatch();
+			// 执行批处理，没有行时不会创建语句，直接返回空结果
+			return ps == null ? new int[0] : ps.executeBatch();
 
 		} finally {
 			close(null, ps);

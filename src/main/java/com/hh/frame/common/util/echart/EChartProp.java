@@ -101,9 +101,9 @@ public class EChartProp {
 		if(propMap==null||propMap.isEmpty()) {
 			sb.append("\"\"");
 		}else {
-			// The map's JSON is wrapped in quotes, so it comes out as a string value, not as a
-			// nested object.
-			sb.append("\""+JsonUtil.map2Json(propMap)+"\"");
+			// The map's JSON is escaped and wrapped in quotes, so it comes out as a string value,
+			// not as a nested object.
+			sb.append("\""+JsonUtil.toJsonString(JsonUtil.map2Json(propMap))+"\"");
 		}
 		sb.append("}");
 		return sb.toString();

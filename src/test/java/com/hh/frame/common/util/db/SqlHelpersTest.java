@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +113,9 @@ public class SqlHelpersTest {
 		int binKey = UpdateUtil.insertOneRetIntKey(conn, "sql_t", row("name", "bin", "data", new ByteArrayInputStream(bytes)));
 		Assert.assertEquals(key + 1, binKey);
 		Assert.assertArrayEquals(bytes, (byte[]) SelectUtil.selectOne(conn, "select data from sql_t where id=?", binKey).get("data"));
+		// no rows: nothing to insert
+		Assert.assertArrayEquals(new int[0], UpdateUtil.insertRows(conn, "sql_t", Collections.emptyList()));
+		Assert.assertArrayEquals(new int[0], UpdateUtil.insertRowsVals(conn, "sql_t", Collections.emptyList()));
 	}
 
 	@Test

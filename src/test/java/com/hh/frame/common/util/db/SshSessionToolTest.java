@@ -2,14 +2,19 @@ package com.hh.frame.common.util.db;
 
 import com.hh.frame.common.base.JdbcBean;
 import com.hh.frame.test.FrameTestUtil;
+import com.jcraft.jsch.JSchException;
 
 import java.io.File;
 import java.sql.Connection;
 
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SshSessionToolTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static void queryThroughTunnel(SshSessionTool tool) throws Exception {
 		Assert.assertTrue(tool.getSession().isConnected());
@@ -34,6 +39,23 @@ public class SshSessionToolTest {
 		tool.connect(FrameTestUtil.HOST, 22, FrameTestUtil.SSH_USER, new File(FrameTestUtil.SSH_KEY),
 				FrameTestUtil.SSH_KEY_PASSPHRASE);
 		queryThroughTunnel(tool);
+	}
+
+	@Test
+	public void hostNotInKnownHostsIsRefused() throws Exception {
+		String home = System.getProperty("user.home");
+		// a home whose ~/.ssh/known_hosts does not exist
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		SshSessionTool tool = new SshSessionTool(FrameTestUtil.HOST, FrameTestUtil.PG_PORT);
+		try {
+			tool.connect(FrameTestUtil.HOST, 22, FrameTestUtil.SSH_USER, FrameTestUtil.SSH_PASSWORD);
+			Assert.fail("connected to a host whose key is not known");
+		} catch (JSchException e) {
+			Assert.assertFalse(tool.getSession().isConnected());
+		} finally {
+			System.setProperty("user.home", home);
+			tool.close();
+		}
 	}
 
 	@Test
