@@ -147,6 +147,7 @@ public class ListDataUtil {
 	 * IllegalArgumentException.
 	 */
 	public static List<List<String>> orderByData(List<List<String>> data,int beginLine,List<Integer> orderList, List<Boolean> descList,List<Boolean> isNumList) {
+		if(beginLine<0){throw new IllegalArgumentException("beginLine 必须大于等于0");}
 		Collections.sort(data.subList(Math.min(beginLine, data.size()), data.size()),new Comparator<List<String>>(){
 			@Override
 			public int compare(List<String> o1, List<String> o2) {
@@ -156,7 +157,6 @@ public class ListDataUtil {
 					Boolean isNum = false;
 					for(int i=0;i<orderList.size();i++) {
 						if(descList.size()!=orderList.size()){throw new Exception("descList list大小不一致");}
-						if(beginLine<0){throw new Exception("beginLine 必须大于等于0");}
 						if(descList.get(i)!=null) {flag=descList.get(i);}
 						if(isNumList.get(i)!=null) {isNum=isNumList.get(i);}
 						ret = compareObject(orderList.get(i), isNum,o1,o2);
