@@ -24,13 +24,13 @@ public class ClassLoadUtil {
             Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{jarFile.toURI().toURL()}, contextLoader));
             return;
         }
-        Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
+        Method method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
         URLClassLoader classLoader = null;
         boolean accessible = method.isAccessible();
         try {
             method.setAccessible(true);
             classLoader = (URLClassLoader) Thread.currentThread().getContextClassLoader();
-            method.invoke(classLoader, new Object[]{jarFile.toURI().toURL()});
+            method.invoke(classLoader, jarFile.toURI().toURL());
         } finally {
             method.setAccessible(accessible);
         }

@@ -200,14 +200,14 @@ public class ExcelUtil {
      * @throws IOException
      */
     public static Workbook stream2Book(InputStream excelInStream, ExcelType excelType) throws IOException {
-        // Any other type leaves o null, so callers receive null instead of an exception.
-        Object o = null;
+        // Any other type leaves workbook null, so callers receive null instead of an exception.
+        Workbook workbook = null;
         if (excelType == ExcelType.xls) {
-            o = new HSSFWorkbook(excelInStream);
+            workbook = new HSSFWorkbook(excelInStream);
         } else if (excelType == ExcelType.xlsx) {
-            o = new XSSFWorkbook(excelInStream);
+            workbook = new XSSFWorkbook(excelInStream);
         }
-        return (Workbook) o;
+        return workbook;
     }
 
     /**
@@ -240,19 +240,19 @@ public class ExcelUtil {
     public static void write(OutputStream out, LinkedHashMap<String, List<XlsCell>> cells,
                              LinkedHashMap<Integer, Integer> setColumnMap, LinkedHashMap<Integer, Integer> setRowMap, ExcelType excelType)
             throws Exception {
-        Object o = null;
+        Workbook workbook = null;
         try {
             if (excelType == ExcelType.xls) {
-                o = new HSSFWorkbook();
+                workbook = new HSSFWorkbook();
             } else if (excelType == ExcelType.xlsx) {
-                o = new XSSFWorkbook();
+                workbook = new XSSFWorkbook();
             }
             // Styles belong to a workbook, so one wrapping style is created up front and shared by
             // every cell in every sheet.
-            CellStyle cellStyle = ((Workbook) o).createCellStyle();
+            CellStyle cellStyle = workbook.createCellStyle();
             cellStyle.setWrapText(true);
             for (String name : cells.keySet()) {
-                Sheet sheet = ((Workbook) o).createSheet(name);
+                Sheet sheet = workbook.createSheet(name);
                 if(null!=setColumnMap){
                     for(Integer val:setColumnMap.keySet()) {
                         if(null == setColumnMap.get(val) || setColumnMap.get(val) == 0)
@@ -322,12 +322,12 @@ public class ExcelUtil {
                     }
                 }
             }
-            ((Workbook) o).write(out);
+            workbook.write(out);
         } finally {
             // The workbook and out are closed even when writing fails, so the caller's stream is
             // always consumed by this call.
-            if (null != o) {
-                ((Workbook) o).close();
+            if (null != workbook) {
+                workbook.close();
             }
             if (null != out) {
                 out.close();

@@ -234,15 +234,15 @@ public final class JsonUtil {
 			sb.append(":");
 			Object obj = map.get(key);
 			if (obj instanceof Integer) {
-				sb.append((Integer) obj);
+				sb.append(obj);
 			} else if (obj instanceof Float) {
-				sb.append((Float) obj);
+				sb.append(obj);
 			} else if (obj instanceof Double) {
-				sb.append((Double) obj);
+				sb.append(obj);
 			} else if (obj instanceof Short) {
-				sb.append((Short) obj);
+				sb.append(obj);
 			} else if (obj instanceof Boolean) {
-				sb.append((Boolean) obj);
+				sb.append(obj);
 			} else if (obj instanceof HashMap) {
 				HashMap<?, ?> m = (HashMap<?, ?>) obj;
 				Iterator<?> it = m.keySet().iterator();

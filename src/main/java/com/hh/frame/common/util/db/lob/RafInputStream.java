@@ -56,7 +56,7 @@ public class RafInputStream extends InputStream {
 		curPos++;
 		// The mask maps signed bytes to 0..255, so a 0xFF byte returns 255 instead of -1, which
 		// would signal end of stream.
-		return (((int) buff[bufPos - 1]) & 0xff);
+		return buff[bufPos - 1] & 0xff;
 	}
 
 	@Override
