@@ -363,7 +363,6 @@ public class TarUtil {
   private static void packFile(TarArchiveOutputStream tos, File file, String rootPath) throws IOException {
 
     InputStream is = null;
-    FileInputStream fis = null;
     try {
       TarArchiveEntry entry = new TarArchiveEntry(file);
 
@@ -383,7 +382,6 @@ public class TarUtil {
 
       // Directory entries carry only a header and no data.
       if (!file.isDirectory()) {
-        fis = new FileInputStream(file);
         is = new BufferedInputStream(new FileInputStream(file));
         IOUtils.copy(is, tos);
       }
@@ -393,14 +391,10 @@ public class TarUtil {
       tos.closeArchiveEntry();
     } finally {
       IOUtils.closeQuietly(is);
-      IOUtils.closeQuietly(fis);
     }
   }
   
   public static void main(String[] args) {
-    FileOutputStream output = null;
-    FileInputStream input = null;
-    
     ProgressObserver progress = new ProgressObserver() {
       
       @Override
@@ -413,9 +407,6 @@ public class TarUtil {
       TarUtil.unTar(new File("C:\\demo\\tmp\\hhtm.tar.gz"), new File("C:\\demo\\tmp\\xx"), true,progress);
     } catch (Exception e) {
       e.printStackTrace();
-    } finally {
-      IOUtils.closeQuietly(output);
-      IOUtils.closeQuietly(input);
     }
   }
 }
