@@ -28,7 +28,7 @@ public class CertificateTool {
     private static final String JKS = ".jks";
     private static final String PFX = ".pfx";
     private static final String P12 = ".p12";
-    private static final String YYYY_MM_DD = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public File file;
     private String url;
@@ -73,13 +73,13 @@ public class CertificateTool {
         return null;
     }
     public String getExpirationDate() {
-        return DateFormatUtils.format(x509Certificate.getNotAfter(), YYYY_MM_DD);
+        return DateFormatUtils.format(x509Certificate.getNotAfter(), DATE_TIME_FORMAT);
     }
     public int getExpirationDay() {
         return Math.max(differentDaysByMillisecond(new Date(), x509Certificate.getNotAfter()), 0);
     }
     public String getCreateDate() {
-        return DateFormatUtils.format(x509Certificate.getNotBefore(), YYYY_MM_DD);
+        return DateFormatUtils.format(x509Certificate.getNotBefore(), DATE_TIME_FORMAT);
     }
 
     private String getType(String fileName) throws Exception {
@@ -137,7 +137,7 @@ public class CertificateTool {
 
     static class NullHostNameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String arg0, SSLSession arg1) {
+        public boolean verify(String hostname, SSLSession session) {
             return true;
         }
     }

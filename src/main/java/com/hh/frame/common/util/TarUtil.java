@@ -24,8 +24,8 @@ import org.apache.commons.io.FileUtils;
  */
 public class TarUtil {
 
-  private static String GZIPSUBBFIX=".tar.gz";
-  private static String TARSUBBFIX=".tar";
+  private static String GZIP_SUFFIX=".tar.gz";
+  private static String TAR_SUFFIX=".tar";
   
   /**
    * tar文件夹
@@ -53,12 +53,12 @@ public class TarUtil {
     // The suffix check ignores case, so "A.TAR.GZ" is accepted for doZip=true. A ".tar.gz" name
     // also ends with ".tar", so it passes the doZip=false check as well.
     if(doZip){
-      if(!tarFile.getName().toLowerCase().endsWith(GZIPSUBBFIX)){
-        throw new Exception(tarFile.getName() + ",doZip=true,需要传入文件格式为"+GZIPSUBBFIX);
+      if(!tarFile.getName().toLowerCase().endsWith(GZIP_SUFFIX)){
+        throw new Exception(tarFile.getName() + ",doZip=true,需要传入文件格式为"+GZIP_SUFFIX);
       }
     }else{
-      if(!tarFile.getName().toLowerCase().endsWith(TARSUBBFIX)){
-        throw new Exception(tarFile.getName() + ",doZip=false,需要传入文件格式为"+TARSUBBFIX);
+      if(!tarFile.getName().toLowerCase().endsWith(TAR_SUFFIX)){
+        throw new Exception(tarFile.getName() + ",doZip=false,需要传入文件格式为"+TAR_SUFFIX);
       }
     }
     
@@ -177,12 +177,12 @@ public class TarUtil {
     }
     
     if(doZip){
-      if(!compressFile.getName().toLowerCase().endsWith(GZIPSUBBFIX)){
-        throw new Exception(compressFile.getName() + ",doZip=true,需要传入文件格式为"+GZIPSUBBFIX);
+      if(!compressFile.getName().toLowerCase().endsWith(GZIP_SUFFIX)){
+        throw new Exception(compressFile.getName() + ",doZip=true,需要传入文件格式为"+GZIP_SUFFIX);
       }
     }else{
-      if(!compressFile.getName().toLowerCase().endsWith(TARSUBBFIX)){
-        throw new Exception(compressFile.getName() + ",doZip=false,需要传入文件格式为"+TARSUBBFIX);
+      if(!compressFile.getName().toLowerCase().endsWith(TAR_SUFFIX)){
+        throw new Exception(compressFile.getName() + ",doZip=false,需要传入文件格式为"+TAR_SUFFIX);
       }
     }
     

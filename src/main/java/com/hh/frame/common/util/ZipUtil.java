@@ -28,7 +28,7 @@ import org.apache.commons.compress.utils.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class ZipUtil {
-	private static String ZIPSUBBFIX=".zip";
+	private static String ZIP_SUFFIX=".zip";
 	
 	/**
 	 * 将文件压缩
@@ -39,7 +39,7 @@ public class ZipUtil {
 	public static void doZip(String srcDir,String targetFileName,
 			ProgressObserver listener)throws IOException{
 		// The suffix check ignores case here, as in unZip.
-		if (!targetFileName.toLowerCase().endsWith(ZIPSUBBFIX)) throw new FileNotFoundException(ZIPSUBBFIX+",targetFileName参数错误,需要传入文件名称格式为"+ZIPSUBBFIX);
+		if (!targetFileName.toLowerCase().endsWith(ZIP_SUFFIX)) throw new FileNotFoundException(ZIP_SUFFIX+",targetFileName参数错误,需要传入文件名称格式为"+ZIP_SUFFIX);
 		try (OutputStream targetOut = new FileOutputStream(targetFileName)) {
 			doZip(srcDir, targetOut, listener);
 		}
@@ -114,7 +114,7 @@ public class ZipUtil {
 			ProgressObserver listener)throws Exception{
 		File upZipFile=new File(zipFileName);
 		if (!upZipFile.exists()) throw new FileNotFoundException(zipFileName);
-		if (!zipFileName.toLowerCase().endsWith(ZIPSUBBFIX)) throw new Exception("解压文件格式不正确,没有"+ZIPSUBBFIX+"后缀");
+		if (!zipFileName.toLowerCase().endsWith(ZIP_SUFFIX)) throw new Exception("解压文件格式不正确,没有"+ZIP_SUFFIX+"后缀");
 		ProgressHelper progress=new ProgressHelper(listener);
 		try(InputStream zipIn=new FileInputStream(zipFileName)){
 			// The count needs a full pass over the archive and the stream cannot be rewound, so
