@@ -148,7 +148,7 @@ public class ExcelUtil {
     public static LinkedHashMap<String, List<XlsCell>> readFromBook(Workbook workbook) {
         // LinkedHashMap keeps sheets in workbook order, which is what the sheetNum lookup counts
         // through.
-        LinkedHashMap<String, List<XlsCell>> list = new LinkedHashMap<>();
+        LinkedHashMap<String, List<XlsCell>> sheets = new LinkedHashMap<>();
         int numberOfSheets = workbook.getNumberOfSheets();
         for (int i = 0; i < numberOfSheets; i++) {
             Sheet sheet = workbook.getSheetAt(i);
@@ -169,27 +169,27 @@ public class ExcelUtil {
                         // entry.
                         for (int k = 0; k < colNum; k++) {
                             Cell cell = row.getCell(k);
-                            XlsCell cells = new XlsCell();
+                            XlsCell xlsCell = new XlsCell();
                             if (cell != null) {
-                                cells.setValue(getCellValue(cell));
+                                xlsCell.setValue(getCellValue(cell));
                                 Comment comm = cell.getCellComment();
                                 if (null != comm)
-                                    cells.setComment(comm.getString().getString());
+                                    xlsCell.setComment(comm.getString().getString());
                                 // Every cell inside a merged region gets the same region CellPos.
                                 // write relies on this to emit the region only once.
-                                cells.setPos(getMergedRegion(sheet, row.getRowNum(), cell.getColumnIndex()));
+                                xlsCell.setPos(getMergedRegion(sheet, row.getRowNum(), cell.getColumnIndex()));
                             } else {
-                                cells.setValue("");
-                                cells.setPos(getMergedRegion(sheet, row.getRowNum(), k));
+                                xlsCell.setValue("");
+                                xlsCell.setPos(getMergedRegion(sheet, row.getRowNum(), k));
                             }
-                            lc.add(cells);
+                            lc.add(xlsCell);
                         }
                     }
                 }
-                list.put(sheet.getSheetName(), lc);
+                sheets.put(sheet.getSheetName(), lc);
             }
         }
-        return list;
+        return sheets;
     }
 
     /**

@@ -77,10 +77,10 @@ public class SqlExeUtil extends SqlUtil {
 		try {
 			stat = conn.createStatement();
 
-			InnerObj innerObj = new InnerObj();
+			BatchLogState logState = new BatchLogState();
 			for (int i = 0; i < sqlList.size(); i++) {
 				String formatSql = sqlList.get(i);
-				builderBatchLog(sb, formatSql, innerObj);
+				builderBatchLog(sb, formatSql, logState);
 				stat.addBatch(formatSql);
 			}
 			sb.append("Total rows: ").append(sqlList.size());
@@ -99,19 +99,19 @@ public class SqlExeUtil extends SqlUtil {
 	 * 
 	 * @param sb
 	 * @param sql
-	 * @param innerObj
+	 * @param logState
 	 */
-	private static void builderBatchLog(StringBuilder sb, String sql, InnerObj innerObj) {
+	private static void builderBatchLog(StringBuilder sb, String sql, BatchLogState logState) {
 		// For example, with five statements, the log gets statements 1 and 2, then "......" once
 		// when the third arrives; dolog then stays false for statements 4 and 5.
-		if (innerObj.isDolog()) {
-			int i = innerObj.getIndex();
+		if (logState.isDolog()) {
+			int i = logState.getIndex();
 			if (i < OUT_BATCH_ROWS) {
 				sb.append(sql).append("\n");
-				innerObj.setIndex(++i);
+				logState.setIndex(++i);
 			} else {
 				sb.append("......\n");
-				innerObj.setDolog(false);
+				logState.setDolog(false);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class SqlExeUtil extends SqlUtil {
 	 * Holds the log state for a single batchExecute call, so concurrent batches do not share
 	 * counters.
 	 */
-	private static class InnerObj {
+	private static class BatchLogState {
 		/** 当前所处打印行 */
 		private int index;
 		/** 是否继续打印 */

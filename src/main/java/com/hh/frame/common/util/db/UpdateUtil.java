@@ -109,9 +109,9 @@ public class UpdateUtil extends SqlUtil {
 		try {
 			stat = conn.createStatement();
 
-			InnerObj innerObj = new InnerObj();
+			BatchLogState logState = new BatchLogState();
 			for (String sql : sqlList) {
-				builderBatchLog(sb, sql, innerObj);
+				builderBatchLog(sb, sql, logState);
 
 				// 加入批处理
 				stat.addBatch(sql);
@@ -128,17 +128,17 @@ public class UpdateUtil extends SqlUtil {
 		}
 	}
 
-	private static void builderBatchLog(StringBuilder sb, String sql, InnerObj innerObj) {
-		if (innerObj.isDolog()) {
+	private static void builderBatchLog(StringBuilder sb, String sql, BatchLogState logState) {
+		if (logState.isDolog()) {
 
-			int i = innerObj.getIndex();
+			int i = logState.getIndex();
 
 			if (i < OUT_BATCH_ROWS) {
 				sb.append(sql).append("\n");
-				innerObj.setIndex(++i);
+				logState.setIndex(++i);
 			} else {
 				sb.append("......\n");
-				innerObj.setDolog(false);
+				logState.setDolog(false);
 			}
 
 		}
@@ -294,7 +294,7 @@ public class UpdateUtil extends SqlUtil {
 		Object[] firstRowColumns = null;
 
 		try {
-			InnerObj innerObj = new InnerObj();
+			BatchLogState logState = new BatchLogState();
 			// 构造sql string
 			for (Map<String, Object> row : rows) {
 				String sql = getInsertSql(tableName, row);
@@ -308,7 +308,7 @@ public class UpdateUtil extends SqlUtil {
 					values.add(row.get(columnName));
 				}
 				ps = setPsObj(ps, values);
-				builderBatchLog(sb, sql, innerObj);
+				builderBatchLog(sb, sql, logState);
 				ps.addBatch();// 加入批处理
 			}
 
@@ -344,7 +344,7 @@ public class UpdateUtil extends SqlUtil {
 		String sql = null;
 		PreparedStatement ps = null;
 		try {
-			InnerObj innerObj = new InnerObj();
+			BatchLogState logState = new BatchLogState();
 			// 构造sql string sql只有一次执行
 			for (List<Object> row : rows) {
 				if (sql == null) {
@@ -353,7 +353,7 @@ public class UpdateUtil extends SqlUtil {
 				}
 				setPsObj(ps, row);
 
-				builderBatchLog(sb, ps.toString(), innerObj);
+				builderBatchLog(sb, ps.toString(), logState);
 				ps.addBatch();
 			}
 			sb.append("Total rows: ").append(rows.size());
@@ -391,13 +391,13 @@ public class UpdateUtil extends SqlUtil {
 		try {
 			ps = conn.prepareStatement(psSql);
 
-			InnerObj innerObj = new InnerObj();
+			BatchLogState logState = new BatchLogState();
 
 			// 构造sql string
 			for (List<Object> listOjb : listObjs) {
 
 				ps = setPsObj(ps, listOjb);
-				builderBatchLog(sb, ps.toString(), innerObj);
+				builderBatchLog(sb, ps.toString(), logState);
 				ps.addBatch();// 加入批处理
 			}
 
@@ -522,7 +522,7 @@ public class UpdateUtil extends SqlUtil {
 
 	}
 
-	private static class InnerObj {
+	private static class BatchLogState {
 		private int index;
 		private boolean dolog = true;
 

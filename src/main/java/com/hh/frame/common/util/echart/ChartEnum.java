@@ -23,9 +23,9 @@ public enum ChartEnum {
 	 * false.
 	 */
 	public static boolean isContains(String opt) {
-		ChartEnum[] does =values();
-		for(ChartEnum arg:does) {
-			if(arg.name().equals(opt)) {
+		ChartEnum[] charts =values();
+		for(ChartEnum chart:charts) {
+			if(chart.name().equals(opt)) {
 				return true;
 			}
 		}

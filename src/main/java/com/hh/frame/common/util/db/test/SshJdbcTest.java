@@ -46,7 +46,7 @@ public class SshJdbcTest {
 			System.out.println("127.0.0.1:" + localPort + " -> " + dbHost + ":" + dbPort);
 
 			Class.forName(DriverUtil.getDriverClass(dbType)).newInstance();
-			conn = getDdUrl(dbType, "127.0.0.1", localPort, databaseName, schema, dbUserName, dbPassword);
+			conn = getDbConn(dbType, "127.0.0.1", localPort, databaseName, schema, dbUserName, dbPassword);
 			System.out.println("Database connection established:" + conn.getSchema());
 			VersionBean dbVersion = VersionUtil.getDbVersion(conn);
 			System.out.println(dbVersion.getVersionText());
@@ -68,7 +68,7 @@ public class SshJdbcTest {
 
 	}
 
-	private static Connection getDdUrl(DBTypeEnum dbType, String host, int port, String databaseName, String schema,
+	private static Connection getDbConn(DBTypeEnum dbType, String host, int port, String databaseName, String schema,
 			String user, String password) throws Exception {
 
 		// Oracle, HHDB and PostgreSQL take the database name; MySQL and SQL Server take the schema
